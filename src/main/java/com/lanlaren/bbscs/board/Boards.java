@@ -1,0 +1,402 @@
+package com.lanlaren.bbscs.board;
+
+import com.lanlaren.bbscs.db.DbTrans;
+import com.lanlaren.bbscs.txthtml.DoText;
+import com.lanlaren.bbscs.user.User;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.StringTokenizer;
+
+public class Boards{
+  
+  String SQL = "";
+  DbTrans DBSQL;
+  ResultSet rs = null;
+  DoText myDoText;
+  
+  private String strBoardID    = "";
+  private String strBoardsName = "";
+  private String strEBoardsName= "";
+  private String strBsMaster   = "";
+  private String strBsMaster1  = "";
+  private String strBsMaster2  = "";
+  private String strBoardgg    = "";
+  private int    numAttrib     = 1;
+  private int    numUseState   = 1;
+  private int    numXu         = 1;
+  private int    numArtCount   = 0;
+  
+  public Boards(){
+    DBSQL = new DbTrans();
+    myDoText = new DoText();
+  }
+
+  public Boards(String bsid){
+    DBSQL = new DbTrans();
+    myDoText = new DoText();
+    getBoards(bsid);
+    return;
+  }
+  
+  public void getBoards(String bsid){
+    SQL = "select * from boards where ID = " + bsid;
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	strBoardID    = rs.getString("boardID");
+	strBoardsName = rs.getString("boardsname");
+	strEBoardsName= rs.getString("eboardsname");
+	strBsMaster   = rs.getString("bsmaster");
+	strBsMaster1  = rs.getString("bsmaster1");
+	strBsMaster2  = rs.getString("bsmaster2");
+	strBoardgg    = rs.getString("boardgg");
+	numAttrib     = rs.getInt("attrib");
+	numUseState   = rs.getInt("usestate");
+	numXu         = rs.getInt("xu");
+	numArtCount   = rs.getInt("artcount");
+      }
+      rs.close();
+    }catch(SQLException e){}
+    return;
+  }
+  
+  public String getBoardID(){
+    return strBoardID;
+  }  
+
+  public String getBoardsName(){
+    return strBoardsName;
+  }
+
+  public String getEBoardName(){
+    return strEBoardsName;
+  }
+
+  public String getBsMaster(){
+    return strBsMaster;
+  }
+
+  public String getBsMaster1(){
+    return strBsMaster1;
+  }
+
+  public String getBsMaster2(){
+    return strBsMaster2;
+  }
+  
+  public String getBoardgg(){
+    return strBoardgg;
+  }
+
+  public int getAttrib(){
+    return numAttrib;
+  }
+
+  public int getUseState(){
+    return numUseState;
+  }
+
+  public int getBoardsXu(){
+    return numXu;
+  }
+  
+  public int getArtCount(){
+    return numArtCount;
+  }
+    
+  // Next sort position in the group: current maximum plus 5, or 5 when the group is empty
+  public int getAutoBoardsXu(String bid){
+    int numAutoBoardsXu=1;
+    SQL = "select max(xu)+5 as numAutoBoardsXu from boards where boardID = " + bid;
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	numAutoBoardsXu = rs.getInt("numAutoBoardsXu");
+      }
+      rs.close();
+      if(numAutoBoardsXu == 0) numAutoBoardsXu = 5;
+    }catch(SQLException e){}
+    return numAutoBoardsXu;
+  }
+  
+  public boolean checkBsMaster1(String BsMaster1){
+    StringTokenizer masterok = new StringTokenizer(BsMaster1,",");
+    String token;
+    User myUser=new User();
+    while(masterok.hasMoreTokens()){
+      token=masterok.nextToken();
+      if(!myUser.isUser(token)) return false;
+    }
+    return true;
+  }
+
+  public boolean isHaveBoards(String strBoardsName,String strEBoardsName){
+    boolean isHaveBoards = false;
+    int numIsHaveBoards = 0;
+    SQL = new StringBuffer().append("select count(*) as numIsHaveBoards from boards where boardsname='").append(strBoardsName).append("' or eboardsname='").append(strEBoardsName).append("'").toString();
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	numIsHaveBoards = rs.getInt("numIsHaveBoards");
+	}
+      rs.close();
+    }catch(SQLException e){}
+    if(numIsHaveBoards != 0) isHaveBoards = true; else isHaveBoards = false;
+    return isHaveBoards;
+  }
+    
+  public boolean isBoards(String bsid){
+    int numIsBoards = 0;
+    SQL = "select count(*) as numIsBoards from boards where ID = " + bsid;
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	numIsBoards = rs.getInt("numIsBoards");
+	}
+      rs.close();
+    }catch(SQLException e){}
+    if(numIsBoards == 1){
+      return true;
+    }else{
+      return false;
+    }
+  }
+    
+  public boolean isHaveBoards(String strBoardsName,String strEBoardsName,String bsid){
+    boolean isHaveBoards = false;
+    int numIsHaveBoards = 0;
+    SQL = new StringBuffer().append("select count(*) as numIsHaveBoards from boards where (boardsname='").append(strBoardsName).append("' or eboardsname='").append(strEBoardsName).append("') and ID <>").append(bsid).toString();
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	numIsHaveBoards = rs.getInt("numIsHaveBoards");
+	}
+      rs.close();
+    }catch(SQLException e){}
+    if(numIsHaveBoards != 0) isHaveBoards = true; else isHaveBoards = false;
+    return isHaveBoards;
+  }
+  
+  public boolean addBoards(String bid,String strBoardsName,String strEBoardsName,String strBsMaster,String strBsMaster1,String strBsMaster2,String strBoardsgg,String strAttrib,String strUseState,String strXu){
+    boolean isCanAdd = false;
+    SQL = new StringBuffer().append("insert into boards (boardID,boardsname,eboardsname,bsmaster,bsmaster1,bsmaster2,boardgg,attrib,usestate,xu) values ('").append(bid).append("','").append(strBoardsName).append("','").append(strEBoardsName).append("','").append(strBsMaster).append("','").append(strBsMaster1).append("','").append(strBsMaster2).append("','").append(strBoardsgg).append("','").append(strAttrib).append("','").append(strUseState).append("','").append(strXu).append("')").toString();
+    try{
+      DBSQL.executeQuery(SQL);
+      isCanAdd = true;
+    }catch(SQLException e){
+      isCanAdd = false;
+    }
+    return isCanAdd;
+  }
+    
+  public String getBsMaster(String bsid){
+    String strBsMaster = "";
+    ResultSet bsrs=null;
+    String SQLbs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = " + bsid;
+    try{
+      bsrs = DBSQL.executeQuery(SQLbs);
+      if(bsrs.next()){
+	strBsMaster += bsrs.getString("bsmaster");
+	if(bsrs.getString("bsmaster1")!=null && bsrs.getString("bsmaster1").length()>0){
+	  strBsMaster += "," + bsrs.getString("bsmaster1");
+	}
+	if(bsrs.getString("bsmaster2")!=null && bsrs.getString("bsmaster2").length()>0){
+	  strBsMaster += "," + bsrs.getString("bsmaster2");
+	}
+      }
+      bsrs.close();
+    }catch(SQLException e){}
+    return strBsMaster;
+  }
+  
+  public String getHTMLBsMaster(String bsid){
+    String strTHMLBsMaster="";
+    ResultSet bs_rs=null;
+    String SQL_bs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = " + bsid;
+    try{
+      bs_rs = DBSQL.executeQuery(SQL_bs);
+      if(bs_rs.next()){
+	strTHMLBsMaster += "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "'>" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "</a>";
+	if(bs_rs.getString("bsmaster1")!=null && bs_rs.getString("bsmaster1").length()>0){
+	  String bsmaster1 = bs_rs.getString("bsmaster1");
+	  StringTokenizer HTMLmasterok = new StringTokenizer(bsmaster1,",");
+	  String uname = "";
+	  while(HTMLmasterok.hasMoreTokens()){
+	    uname = HTMLmasterok.nextToken();
+	    strTHMLBsMaster += "," + "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(uname) + "'>" + myDoText.iso2gb(uname) + "</a>";
+	  }
+	}
+      }
+      bs_rs.close();
+    }catch(SQLException e){}
+    return strTHMLBsMaster;
+  }
+    
+  public String listBoards(String bid){
+    String listBoards="";
+    SQL = new StringBuffer().append("select * from boards where boardID=").append(bid).append(" order by xu").toString();
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      while(rs.next()){
+	listBoards += "<tr bgcolor=ECECEC>\n";
+	listBoards += new StringBuffer().append("<td><CENTER><a href='modboards.jsp?bsid=").append(rs.getInt("ID")).append("'>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("(").append(myDoText.iso2gb(rs.getString("eboardsname"))).append(")</a></CENTER></td>\n").toString();
+	listBoards += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(getBsMaster(rs.getString("ID")))).append("</CENTER></td>\n").toString();
+	listBoards += new StringBuffer().append("<td><CENTER><a href='delboards.jsp?bsid=").append(rs.getInt("ID")).append("'>删除</CENTER></td>\n").toString();
+	listBoards += "</tr>\n";
+      }
+      rs.close();
+    }catch(SQLException e){}
+    return listBoards;
+  }
+
+  public String listBoardsConf(String bid,String tablecolor){
+    String strListBoardsConf="";
+    SQL="";
+    SQL= new StringBuffer().append("select * from boards where boardID=").append(bid).append(" order by xu").toString();
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      while(rs.next()){
+	strListBoardsConf += new StringBuffer().append("<tr bgcolor=").append(tablecolor).append(">\n").toString();
+	strListBoardsConf += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("（").append(myDoText.iso2gb(rs.getString("eboardsname"))).append("）</CENTER></td>\n").toString();
+	strListBoardsConf += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(getBsMaster(rs.getString("ID")))).append("</CENTER></td>\n").toString();
+	strListBoardsConf += new StringBuffer().append("<td><div align=center><a href='boardsconf.jsp?boid=").append(bid).append("&BID=").append(rs.getString("ID")).append("&xg=xgboards'>修改</a></div></td>\n").toString();
+	strListBoardsConf += "</tr>\n";
+      }
+      rs.close();
+    }catch(SQLException e){}
+    return strListBoardsConf;
+  }
+  
+  public boolean setUpdateBoards(String bsid,String bid,String strBoardsName,String strEBoardsName,String strBsMaster,String strBsMaster1,String strBsMaster2,String strBoardsgg,String strAttrib,String strUseState,String strXu){
+    boolean isCanUpdate = false;
+    SQL = new StringBuffer().append("update boards set boardsname='").append(strBoardsName).append("',eboardsname='").append(strEBoardsName).append("',bsmaster='").append(strBsMaster).append("',bsmaster1='").append(strBsMaster1).append("',bsmaster2='").append(strBsMaster2).append("',boardgg='").append(strBoardsgg).append("',attrib='").append(strAttrib).append("',usestate='").append(strUseState).append("',xu='").append(strXu).append("' where ID=").append(bsid).toString();
+    try{
+      DBSQL.executeQuery(SQL);
+      isCanUpdate = true;
+    }catch(SQLException e){
+      isCanUpdate = false;
+    }
+    return isCanUpdate;
+  }
+  
+  public String getSelectBoards(boolean isSuper,boolean isBoard){
+    ResultSet rs1=null;
+    String SQL1="";
+    String strSelectBoards = "";
+    SQL ="select ID from board order by xu";
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      while(rs.next()){
+	if(isSuper || isBoard){
+	  SQL1 = new StringBuffer().append("select ID,boardsname from boards where boardID = ").append(rs.getInt("ID")).append(" and  usestate = 1 order by xu").toString();
+	}else{
+	  SQL1 = new StringBuffer().append("select ID,boardsname from boards where boardID = ").append(rs.getInt("ID")).append(" and attrib<>2 and attrib<>4 and  usestate = 1 order by xu").toString();
+	}
+	rs1 = DBSQL.executeQuery(SQL1);
+	while(rs1.next()){
+	  strSelectBoards += new StringBuffer().append("<option value=").append(rs1.getInt("ID")).append(">").append(myDoText.iso2gb(rs1.getString("boardsname"))).append("</option>").toString();
+	}
+	rs1.close();
+      }
+      rs.close();
+    }catch(SQLException e){}
+    return strSelectBoards;
+  }
+    
+  public String getListUnPost(String bid){
+    String strListUnPost = "";
+    SQL = "select * from unpost where bid=" + bid;
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      while(rs.next()){
+	strListUnPost += "<tr align=center>\n";
+	strListUnPost += new StringBuffer().append("<td align=left><span class=bt><font color=#FF0000>").append(rs.getString("Uname")).append("</font></span></td>\n").toString();
+	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(myDoText.iso2gb(rs.getString("unpostreason"))).append("</span></td>\n").toString();
+	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(rs.getString("unposttime")).append("</span></td>\n").toString();
+	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(rs.getString("Mname")).append("</span></td>\n</tr>\n").toString();
+      }
+      rs.close();
+    }catch(SQLException e){}
+    return strListUnPost;
+  }
+  
+  public boolean isInUnPost(String strUserName,String bid){
+    int numInUnPost = 0;
+    SQL = new StringBuffer().append("select count(*) as numInUnPost from unpost where Uname='").append(strUserName).append("' and bid=").append(bid).toString();
+    try{
+      rs = DBSQL.executeQuery(SQL);
+      if(rs.next()){
+	numInUnPost = rs.getInt("numInUnPost");
+      }
+      rs.close();
+    }catch(SQLException e){}
+    if(numInUnPost != 0) return true;
+    else return false;
+  }
+  
+  public boolean setUnPost(String bid,String strUID,String Uname,String MID,String Mname,String unpostreason,String unposttime){
+    User myUser = new User();
+    if(!isInUnPost(Uname,bid)){
+      SQL = new StringBuffer().append("insert into unpost (bid,UID,Uname,MID,Mname,unpostreason,unposttime) values ('").append(bid).append("','").append(strUID).append("','").append(Uname).append("','").append(MID).append("','").append(Mname).append("','").append(unpostreason).append("','").append(unposttime).append("')").toString();
+      try{
+	if(myUser.setUserUnPost(strUID)){
+	  DBSQL.executeUpdate(SQL);
+	  myUser.close();
+	  return true;
+	}else{
+	  myUser.close();
+	  return false;
+	}
+      }catch(SQLException e){
+	return false;
+      }
+    }else{
+      SQL = new StringBuffer().append("update unpost set bid='").append(bid).append("',MID='").append(MID).append("',Mname='").append(Mname).append("',unpostreason='").append(unpostreason).append("',unposttime='").append(unposttime).append("' where Uname='").append(Uname).append("'").toString();	
+      try{
+	DBSQL.executeUpdate(SQL);
+	return true;
+      }catch(SQLException e){
+	return false;
+      }
+    }
+  }
+
+  public boolean setUserPost(String Uname,String bid){
+    User myUser = new User();
+    if(isInUnPost(Uname,bid)){
+      SQL = new StringBuffer().append("delete from unpost where Uname='").append(Uname).append("' and bid =").append(bid).toString();
+      try{
+	if(myUser.setUserPost(Uname)){
+	  DBSQL.executeUpdate(SQL);
+	  myUser.close();
+	  return true;
+	}else{
+	  myUser.close();
+	  return false;
+	}
+      }catch(SQLException e){
+	return false;
+      }
+    }else{
+      return false;
+    }
+  }
+
+  public boolean setUpdateGG(String bid,String boardgg){
+    SQL = new StringBuffer().append("update boards set boardgg='").append(boardgg).append("' where ID=").append(bid).toString();
+    try{
+      DBSQL.executeUpdate(SQL);
+      return true;
+    }catch(SQLException e){
+      return false;
+    }
+  }
+  
+  public void close(){
+    try{
+      DBSQL.close();
+    }catch(SQLException e){}
+    return;
+  }
+}
