@@ -2,6 +2,7 @@ package com.lanlaren.bbscs;
 
 import com.lanlaren.bbscs.db.DbTrans;
 import com.lanlaren.bbscs.db.Install;
+import com.lanlaren.bbscs.user.User;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -20,6 +21,15 @@ public class Fixture {
 				& i.creat_elite() & i.creat_forum() & i.creat_friend() & i.creat_grzc() & i.creat_guestbook()
 				& i.creat_guestuser() & i.creat_mydata() & i.creat_photo() & i.creat_shuqian() & i.creat_sign()
 				& i.creat_unpost() & i.creat_user() & i.creat_userdata() & i.adddata();
+	}
+
+	// Registers a member through User.addUser, with password "pw" + name, and returns its ID.
+	public static String member(String name) {
+		User user = new User();
+		user.addUser(name, name, name + "@mail.example", "pw" + name, "q", "a");
+		String id = user.getUserID(name);
+		user.close();
+		return id;
 	}
 
 	// Runs test input, such as posts that pages outside this code write.

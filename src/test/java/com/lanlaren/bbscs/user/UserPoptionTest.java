@@ -1,0 +1,162 @@
+package com.lanlaren.bbscs.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanlaren.bbscs.Fixture;
+import com.lanlaren.bbscs.txthtml.DoText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class UserPoptionTest {
+	UserPoption poption;
+	DoText text = new DoText();
+	String id;
+
+	@Before
+	public void setUp() throws Exception {
+		Fixture.install();
+		poption = new UserPoption();
+		id = Fixture.member("zhao");
+	}
+
+	@After
+	public void tearDown() {
+		poption.close();
+	}
+
+	private static int count(String html, String part) {
+		return html.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	@Test
+	public void memberChangesNickProfileAndPassword() throws Exception {
+		assertTrue(poption.setNickName(id, text.gb2iso("小赵")));
+		assertEquals(text.gb2iso("小赵"), Fixture.value("select nick from user where ID=" + id));
+		assertTrue(poption.setUpdateMydate(id, "175", "60", "go", "school", "p", "job", "art", "music", "chat",
+				"book", "lover", "team", "http://home.example", "place", "movie", "123", "456", "1", "brief"));
+		UserMyData myData = new UserMyData();
+		myData.setUserMyData(id);
+		assertEquals("175 place movie chat 1", myData.getHeight() + " " + myData.getFavourPlace() + " "
+				+ myData.getFavourMovie() + " " + myData.getFavourChat() + " " + myData.getSex());
+		myData.close();
+
+		assertTrue(poption.setUpdatePassWD(id, "zhao", "newpw", "newpw"));
+		User user = new User();
+		assertTrue(user.isUser("zhao", "newpw"));
+		assertFalse(user.isUser("zhao", "pwzhao"));
+		user.close();
+	}
+
+	@Test
+	public void profileRowIsMadeWhenTheMemberHasNone() throws Exception {
+		Fixture.sql("delete from mydata where UID=" + id);
+		assertTrue(poption.setUpdateMydate(id, "175", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+				"", "0", ""));
+		assertEquals("175", Fixture.value("select height from mydata where UID=" + id));
+	}
+
+	@Test
+	public void friendsAreAddedListedAndRemoved() throws Exception {
+		String qian = Fixture.member("qian"), sun = Fixture.member("sun");
+		assertFalse(poption.isHaveFriend(id, "qian"));
+		assertTrue(poption.addFriend(id, "zhao", qian, "qian", text.gb2iso("同学")));
+		assertTrue(poption.addFriend(id, "zhao", sun, "sun", text.gb2iso("同事")));
+		assertTrue(poption.isHaveFriend(id, "qian"));
+
+		UserFriend userFriend = new UserFriend();
+		for (String list : new String[] {poption.getFriendList(id, "1", "friend.jsp?"),
+				userFriend.getFriendList(id, "1", "friend.jsp?")}) {
+			assertTrue(list, list.contains("<a href='userinfo.jsp?UID=" + qian + "'>qian</a>"));
+			assertTrue(list, list.contains("<td width=260>同学</td>"));
+			assertTrue(list, list.contains("<a href='userinfo.jsp?UID=" + sun + "'>sun</a>"));
+			assertTrue(list, list.contains("<td width=260>同事</td>"));
+			assertTrue(list, list.contains("bgcolor=#F7F1E1") && list.contains("bgcolor=#ECE6CE"));
+		}
+		userFriend.close();
+
+		String fid = Fixture.value("select ID from friend where Fname='qian'");
+		assertTrue(poption.isMyFriend(fid, id, "zhao"));
+		assertFalse(poption.isMyFriend(fid, sun, "sun"));
+		assertTrue(poption.delMyFriend(fid));
+		assertFalse(poption.isHaveFriend(id, "qian"));
+		assertTrue(poption.isHaveFriend(id, "sun"));
+	}
+
+	@Test
+	public void bookmarksAreAddedListedUpdatedAndDeleted() throws Exception {
+		assertTrue(poption.addShuQian(id, text.gb2iso("新闻"), "http://news.example", text.gb2iso("每日")));
+		assertTrue(poption.addShuQian(id, "wiki", "http://wiki.example", ""));
+		String list = poption.getListShuqian(id, "1", "shuqian.jsp?");
+		assertTrue(list, list.contains("<a href=http://news.example title=\"每日\" target=_blank>新闻</a>"));
+		assertTrue(list, list.contains("<a href=http://wiki.example title=\"\" target=_blank>wiki</a>"));
+
+		String sqID = Fixture.value("select ID from shuqian where url='http://news.example'");
+		assertTrue(poption.upDateShuQian(id, sqID, "news", "http://news2.example", "daily"));
+		UserBookMark bookMark = new UserBookMark();
+		bookMark.setUserBookMark(id, sqID);
+		assertEquals("news http://news2.example daily", bookMark.getsqname() + " " + bookMark.geturl() + " "
+				+ bookMark.getalt());
+		bookMark.close();
+
+		poption.delShuQian(Fixture.member("qian"), sqID);
+		assertEquals("2", Fixture.value("select count(*) from shuqian"));
+		assertTrue(poption.delShuQian(id, sqID));
+		assertEquals("1", Fixture.value("select count(*) from shuqian"));
+	}
+
+	@Test
+	public void subscriptionsShowTitlesAndTheirCancelLinks() throws Exception {
+		Fixture.sql("insert into forum (id, title, artsize) values (11, '" + text.gb2iso("第一篇") + "', '10'), (12, 'second', '10')",
+				"insert into dy (UID, Uname, RID, BID, email_inform, msg_inform) values (" + id + ", 'zhao', 11, 3, 1, 1), ("
+						+ id + ", 'zhao', 12, 3, 0, 1)");
+		String list = poption.getYdy(id, "3", "#FFFFFF", "1", "ydy.jsp?", 10);
+		assertTrue(list, list.contains("第一篇"));
+		assertTrue(list, list.contains("second"));
+		assertTrue(list, list.contains("邮件[<a href='ydy.jsp?pages=1&RID=11&BID=3&email_inform=0'>取消</a>]"));
+		assertEquals(list, 2, count(list, "&msg_inform=0'>取消</a>]"));
+		assertEquals(list, 2, count(list, "&del=1'>删除</a>"));
+
+		assertTrue(poption.setUpEmForm(id, "11"));
+		assertTrue(poption.setUpMsgForm(id, "11"));
+		list = poption.getYdy(id, "3", "#FFFFFF", "1", "ydy.jsp?", 10);
+		assertEquals(list, 0, count(list, "email_inform=0"));
+		assertEquals(list, 1, count(list, "msg_inform=0"));
+		assertEquals(list, 3, count(list, "<div align=center>--</div>"));
+
+		assertTrue(poption.delEmMegForm(id, "11"));
+		assertEquals("12", Fixture.value("select group_concat(RID) from dy"));
+	}
+
+	@Test
+	public void photosAreListedThreeToARowAndOneIsTheStar() throws Exception {
+		assertFalse(poption.isInPhoto(id));
+		assertTrue(poption.setInPhoto(id, "zhao", "a.jpg"));
+		assertTrue(poption.setInPhoto(id, "zhao", "b.jpg"));
+		assertTrue(poption.isInPhoto(id));
+		assertEquals("b.jpg", poption.getPhotoName(id));
+		String[] others = new String[4];
+		for (int k = 0; k < others.length; k++) {
+			others[k] = Fixture.member("m" + k);
+			poption.setInPhoto(others[k], "m" + k, "m" + k + ".jpg");
+		}
+		String list = poption.getListPhoto("1", false);
+		assertEquals(list, 5, count(list, "<img src='upload/"));
+		assertEquals(list, 2, count(list, "<tr>"));
+		assertEquals(list, 1, count(list, "</tr>"));
+		assertEquals(list, 0, count(list, "delphoto.jsp"));
+
+		assertTrue(poption.setStar(id));
+		assertTrue(poption.setStar(others[0]));
+		assertEquals(others[0], Fixture.value("select group_concat(UID) from photo where isstart = 1"));
+		list = poption.getListPhoto("1", true);
+		assertEquals(list, 5, count(list, "delphoto.jsp"));
+		assertTrue(list, list.contains("value='" + others[0] + "'checked>"));
+
+		assertTrue(poption.setDelPhoto(id));
+		assertFalse(poption.isInPhoto(id));
+	}
+}
