@@ -20,7 +20,7 @@ public class DbTrans {
 			Properties props = new Properties();
 			try (InputStream in = DbTrans.class.getResourceAsStream("/db.properties")) {
 				props.load(in);
-			} catch (IOException | NullPointerException e) {
+			} catch (IOException e) {
 				throw new SQLException("db.properties cannot be read", e);
 			}
 			conn = DriverManager.getConnection(props.getProperty("url"), props.getProperty("user"),
