@@ -39,6 +39,11 @@ public class Fixture {
 		}
 	}
 
+	// How many times part stands in html.
+	public static int count(String html, String part) {
+		return html.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
 	// The first column of the first row, or null.
 	public static String value(String query) throws SQLException {
 		ResultSet rs = DB.executeQuery(query);

@@ -37,7 +37,7 @@ public class AdminMainTest {
 		assertFalse(admin.checkUserIsBoard("zhou"));
 
 		String list = admin.listAdminUser();
-		assertEquals(list, 2, list.split("<form ").length - 1);
+		assertEquals(list, 2, Fixture.count(list, "<form "));
 		assertTrue(list, list.contains("<INPUT TYPE=\"hidden\" name=\"uid\" value=\"" + id + "\">"));
 		assertTrue(list, list.contains("name=\"s_uper\" value=\"1\" checked >"));
 		assertFalse(list, list.contains("name=\"board\" value=\"1\"  checked"));

@@ -28,10 +28,6 @@ public class UserPoptionTest {
 		poption.close();
 	}
 
-	private static int count(String html, String part) {
-		return html.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
-
 	@Test
 	public void memberChangesNickProfileAndPassword() throws Exception {
 		assertTrue(poption.setNickName(id, text.gb2iso("小赵")));
@@ -117,15 +113,15 @@ public class UserPoptionTest {
 		assertTrue(list, list.contains("第一篇"));
 		assertTrue(list, list.contains("second"));
 		assertTrue(list, list.contains("邮件[<a href='ydy.jsp?pages=1&RID=11&BID=3&email_inform=0'>取消</a>]"));
-		assertEquals(list, 2, count(list, "&msg_inform=0'>取消</a>]"));
-		assertEquals(list, 2, count(list, "&del=1'>删除</a>"));
+		assertEquals(list, 2, Fixture.count(list, "&msg_inform=0'>取消</a>]"));
+		assertEquals(list, 2, Fixture.count(list, "&del=1'>删除</a>"));
 
 		assertTrue(poption.setUpEmForm(id, "11"));
 		assertTrue(poption.setUpMsgForm(id, "11"));
 		list = poption.getYdy(id, "3", "#FFFFFF", "1", "ydy.jsp?", 10);
-		assertEquals(list, 0, count(list, "email_inform=0"));
-		assertEquals(list, 1, count(list, "msg_inform=0"));
-		assertEquals(list, 3, count(list, "<div align=center>--</div>"));
+		assertEquals(list, 0, Fixture.count(list, "email_inform=0"));
+		assertEquals(list, 1, Fixture.count(list, "msg_inform=0"));
+		assertEquals(list, 3, Fixture.count(list, "<div align=center>--</div>"));
 
 		assertTrue(poption.delEmMegForm(id, "11"));
 		assertEquals("12", Fixture.value("select group_concat(RID) from dy"));
@@ -144,16 +140,16 @@ public class UserPoptionTest {
 			poption.setInPhoto(others[k], "m" + k, "m" + k + ".jpg");
 		}
 		String list = poption.getListPhoto("1", false);
-		assertEquals(list, 5, count(list, "<img src='upload/"));
-		assertEquals(list, 2, count(list, "<tr>"));
-		assertEquals(list, 1, count(list, "</tr>"));
-		assertEquals(list, 0, count(list, "delphoto.jsp"));
+		assertEquals(list, 5, Fixture.count(list, "<img src='upload/"));
+		assertEquals(list, 2, Fixture.count(list, "<tr>"));
+		assertEquals(list, 1, Fixture.count(list, "</tr>"));
+		assertEquals(list, 0, Fixture.count(list, "delphoto.jsp"));
 
 		assertTrue(poption.setStar(id));
 		assertTrue(poption.setStar(others[0]));
 		assertEquals(others[0], Fixture.value("select group_concat(UID) from photo where isstart = 1"));
 		list = poption.getListPhoto("1", true);
-		assertEquals(list, 5, count(list, "delphoto.jsp"));
+		assertEquals(list, 5, Fixture.count(list, "delphoto.jsp"));
 		assertTrue(list, list.contains("value='" + others[0] + "'checked>"));
 
 		assertTrue(poption.setDelPhoto(id));
