@@ -37,11 +37,23 @@ public class DbTrans {
 
 	// 以参数方式传值的查询
 	public ResultSet executeQuery(String sql, Object... params) throws SQLException {
+		PreparedStatement stmt = prepare(sql, params);
+		return getResult(stmt, stmt.execute());
+	}
+
+	// 以参数方式传值的 INSERT/UPDATE/DELETE
+	public int executeUpdate(String sql, Object... params) throws SQLException {
+		try (PreparedStatement stmt = prepare(sql, params)) {
+			return stmt.executeUpdate();
+		}
+	}
+
+	private PreparedStatement prepare(String sql, Object[] params) throws SQLException {
 		PreparedStatement stmt = getConnection().prepareStatement(sql);
 		for (int i = 0; i < params.length; i++) {
 			stmt.setObject(i + 1, params[i]);
 		}
-		return getResult(stmt, stmt.execute());
+		return stmt;
 	}
 
 	private ResultSet getResult(Statement stmt, boolean isQuery) throws SQLException {
