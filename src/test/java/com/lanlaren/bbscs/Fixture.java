@@ -44,6 +44,13 @@ public class Fixture {
 		return html.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
+	// Connections open to the server, counted once those closed a moment ago are gone.
+	public static int connections() throws Exception {
+		Thread.sleep(200);
+		return Integer.parseInt(value("select variable_value from information_schema.global_status"
+				+ " where variable_name = 'THREADS_CONNECTED'"));
+	}
+
 	// The first column of the first row, or null.
 	public static String value(String query) throws SQLException {
 		ResultSet rs = DB.executeQuery(query);

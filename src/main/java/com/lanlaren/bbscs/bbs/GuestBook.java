@@ -124,6 +124,7 @@ public class GuestBook
 			strGuestBookList+="</TR>\n</TBODY>\n</TABLE>\n";
             myPageBreak.close();
 		}
+        myBBSConf.close();
         return strGuestBookList;
     }
    
@@ -151,6 +152,7 @@ public class GuestBook
         BBSConf myBBSConf = new BBSConf();
         String tabledarkcolor=myBBSConf.getConfTableDarkColor();
         String tablemaincolor=myBBSConf.getConfTableMainColor();
+        myBBSConf.close();
         SQL="select * from guestbook where UID="+strUserID+" and ID="+GID;
         try
         {
@@ -168,7 +170,7 @@ public class GuestBook
                 strReadNote+="<TD>"+rs.getString("stime")+"</TD></TR>\n";
                 strReadNote+="<TR bgColor="+tabledarkcolor+">\n";
                 strReadNote+="<TD align=right vAlign=top>留言：</TD>\n";
-                strReadNote+="<TD colSpan=3>"+myDoText.iso2gb(rs.getString("note"))+"</TD>\n";
+                strReadNote+="<TD colSpan=3>"+myDoText.htmlEncode(myDoText.iso2gb(rs.getString("note")))+"</TD>\n";
                 strReadNote+="</TR></TBODY></TABLE>\n";
                strReadNote+="<TABLE border=0 cellPadding=0 cellSpacing=0 class=p9 width=400>\n";
                strReadNote+="<TBODY>\n";
@@ -178,7 +180,7 @@ public class GuestBook
             }
             rs.close();
         }
-        catch (SQLException e) {}
+        catch (SQLException e) { return strReadNote; }
         SQL="update guestbook set yd=1 where UID="+strUserID+" and ID="+GID;
         try
         {

@@ -80,6 +80,7 @@ public class Board{
 			}
 			rs.close();
 		}catch(SQLException ex){
+			numIsHaveBoardName = 1;
 		}  
 		if(numIsHaveBoardName != 0){
 			isHaveBoardName = true;
@@ -122,8 +123,8 @@ public class Board{
 						.append(rs.getInt("ID")).append("</CENTER></td>\n");
 				strListBoardConf += new StringBuffer("<td><CENTER><a href='boardsconf.jsp?boid=")
 						.append(rs.getInt("ID")).append("'>")
-						.append(myDoText.iso2gb(rs.getString("boardname")))
-						.append("(").append(myDoText.iso2gb(rs.getString("eboardname")))
+						.append(myDoText.htmlEncode(myDoText.iso2gb(rs.getString("boardname"))))
+						.append("(").append(myDoText.htmlEncode(myDoText.iso2gb(rs.getString("eboardname"))))
 						.append(")</a></CENTER></td>\n");
 				strListBoardConf += "</tr>\n";
 			}

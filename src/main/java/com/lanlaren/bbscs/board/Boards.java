@@ -40,9 +40,9 @@ public class Boards{
   }
   
   public void getBoards(String bsid){
-    SQL = "select * from boards where ID = " + bsid;
+    SQL = "select * from boards where ID = ?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bsid);
       if(rs.next()){
 	strBoardID    = rs.getString("boardID");
 	strBoardsName = rs.getString("boardsname");
@@ -108,9 +108,9 @@ public class Boards{
   // Next sort position in the group: current maximum plus 5, or 5 when the group is empty
   public int getAutoBoardsXu(String bid){
     int numAutoBoardsXu=1;
-    SQL = "select max(xu)+5 as numAutoBoardsXu from boards where boardID = " + bid;
+    SQL = "select max(xu)+5 as numAutoBoardsXu from boards where boardID = ?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bid);
       if(rs.next()){
 	numAutoBoardsXu = rs.getInt("numAutoBoardsXu");
       }
@@ -126,17 +126,18 @@ public class Boards{
     User myUser=new User();
     while(masterok.hasMoreTokens()){
       token=masterok.nextToken();
-      if(!myUser.isUser(token)) return false;
+      if(!myUser.isUser(token)){ myUser.close(); return false; }
     }
+    myUser.close();
     return true;
   }
 
   public boolean isHaveBoards(String strBoardsName,String strEBoardsName){
     boolean isHaveBoards = false;
     int numIsHaveBoards = 0;
-    SQL = new StringBuffer().append("select count(*) as numIsHaveBoards from boards where boardsname='").append(strBoardsName).append("' or eboardsname='").append(strEBoardsName).append("'").toString();
+    SQL = "select count(*) as numIsHaveBoards from boards where boardsname=? or eboardsname=?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, strBoardsName, strEBoardsName);
       if(rs.next()){
 	numIsHaveBoards = rs.getInt("numIsHaveBoards");
 	}
@@ -148,9 +149,9 @@ public class Boards{
     
   public boolean isBoards(String bsid){
     int numIsBoards = 0;
-    SQL = "select count(*) as numIsBoards from boards where ID = " + bsid;
+    SQL = "select count(*) as numIsBoards from boards where ID = ?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bsid);
       if(rs.next()){
 	numIsBoards = rs.getInt("numIsBoards");
 	}
@@ -166,9 +167,9 @@ public class Boards{
   public boolean isHaveBoards(String strBoardsName,String strEBoardsName,String bsid){
     boolean isHaveBoards = false;
     int numIsHaveBoards = 0;
-    SQL = new StringBuffer().append("select count(*) as numIsHaveBoards from boards where (boardsname='").append(strBoardsName).append("' or eboardsname='").append(strEBoardsName).append("') and ID <>").append(bsid).toString();
+    SQL = "select count(*) as numIsHaveBoards from boards where (boardsname=? or eboardsname=?) and ID <> ?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, strBoardsName, strEBoardsName, bsid);
       if(rs.next()){
 	numIsHaveBoards = rs.getInt("numIsHaveBoards");
 	}
@@ -180,9 +181,9 @@ public class Boards{
   
   public boolean addBoards(String bid,String strBoardsName,String strEBoardsName,String strBsMaster,String strBsMaster1,String strBsMaster2,String strBoardsgg,String strAttrib,String strUseState,String strXu){
     boolean isCanAdd = false;
-    SQL = new StringBuffer().append("insert into boards (boardID,boardsname,eboardsname,bsmaster,bsmaster1,bsmaster2,boardgg,attrib,usestate,xu) values ('").append(bid).append("','").append(strBoardsName).append("','").append(strEBoardsName).append("','").append(strBsMaster).append("','").append(strBsMaster1).append("','").append(strBsMaster2).append("','").append(strBoardsgg).append("','").append(strAttrib).append("','").append(strUseState).append("','").append(strXu).append("')").toString();
+    SQL = "insert into boards (boardID,boardsname,eboardsname,bsmaster,bsmaster1,bsmaster2,boardgg,attrib,usestate,xu) values (?,?,?,?,?,?,?,?,?,?)";
     try{
-      DBSQL.executeQuery(SQL);
+      DBSQL.executeQuery(SQL, bid, strBoardsName, strEBoardsName, strBsMaster, strBsMaster1, strBsMaster2, strBoardsgg, strAttrib, strUseState, strXu);
       isCanAdd = true;
     }catch(SQLException e){
       isCanAdd = false;
@@ -193,9 +194,9 @@ public class Boards{
   public String getBsMaster(String bsid){
     String strBsMaster = "";
     ResultSet bsrs=null;
-    String SQLbs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = " + bsid;
+    String SQLbs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = ?";
     try{
-      bsrs = DBSQL.executeQuery(SQLbs);
+      bsrs = DBSQL.executeQuery(SQLbs, bsid);
       if(bsrs.next()){
 	strBsMaster += bsrs.getString("bsmaster");
 	if(bsrs.getString("bsmaster1")!=null && bsrs.getString("bsmaster1").length()>0){
@@ -213,9 +214,9 @@ public class Boards{
   public String getHTMLBsMaster(String bsid){
     String strTHMLBsMaster="";
     ResultSet bs_rs=null;
-    String SQL_bs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = " + bsid;
+    String SQL_bs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = ?";
     try{
-      bs_rs = DBSQL.executeQuery(SQL_bs);
+      bs_rs = DBSQL.executeQuery(SQL_bs, bsid);
       if(bs_rs.next()){
 	strTHMLBsMaster += "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "'>" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "</a>";
 	if(bs_rs.getString("bsmaster1")!=null && bs_rs.getString("bsmaster1").length()>0){
@@ -235,9 +236,9 @@ public class Boards{
     
   public String listBoards(String bid){
     String listBoards="";
-    SQL = new StringBuffer().append("select * from boards where boardID=").append(bid).append(" order by xu").toString();
+    SQL = "select * from boards where boardID=? order by xu";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
 	listBoards += "<tr bgcolor=ECECEC>\n";
 	listBoards += new StringBuffer().append("<td><CENTER><a href='modboards.jsp?bsid=").append(rs.getInt("ID")).append("'>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("(").append(myDoText.iso2gb(rs.getString("eboardsname"))).append(")</a></CENTER></td>\n").toString();
@@ -253,9 +254,9 @@ public class Boards{
   public String listBoardsConf(String bid,String tablecolor){
     String strListBoardsConf="";
     SQL="";
-    SQL= new StringBuffer().append("select * from boards where boardID=").append(bid).append(" order by xu").toString();
+    SQL= "select * from boards where boardID=? order by xu";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
 	strListBoardsConf += new StringBuffer().append("<tr bgcolor=").append(tablecolor).append(">\n").toString();
 	strListBoardsConf += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("（").append(myDoText.iso2gb(rs.getString("eboardsname"))).append("）</CENTER></td>\n").toString();
@@ -270,9 +271,9 @@ public class Boards{
   
   public boolean setUpdateBoards(String bsid,String bid,String strBoardsName,String strEBoardsName,String strBsMaster,String strBsMaster1,String strBsMaster2,String strBoardsgg,String strAttrib,String strUseState,String strXu){
     boolean isCanUpdate = false;
-    SQL = new StringBuffer().append("update boards set boardsname='").append(strBoardsName).append("',eboardsname='").append(strEBoardsName).append("',bsmaster='").append(strBsMaster).append("',bsmaster1='").append(strBsMaster1).append("',bsmaster2='").append(strBsMaster2).append("',boardgg='").append(strBoardsgg).append("',attrib='").append(strAttrib).append("',usestate='").append(strUseState).append("',xu='").append(strXu).append("' where ID=").append(bsid).toString();
+    SQL = "update boards set boardsname=?,eboardsname=?,bsmaster=?,bsmaster1=?,bsmaster2=?,boardgg=?,attrib=?,usestate=?,xu=? where ID=?";
     try{
-      DBSQL.executeQuery(SQL);
+      DBSQL.executeQuery(SQL, strBoardsName, strEBoardsName, strBsMaster, strBsMaster1, strBsMaster2, strBoardsgg, strAttrib, strUseState, strXu, bsid);
       isCanUpdate = true;
     }catch(SQLException e){
       isCanUpdate = false;
@@ -306,9 +307,9 @@ public class Boards{
     
   public String getListUnPost(String bid){
     String strListUnPost = "";
-    SQL = "select * from unpost where bid=" + bid;
+    SQL = "select * from unpost where bid=?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
 	strListUnPost += "<tr align=center>\n";
 	strListUnPost += new StringBuffer().append("<td align=left><span class=bt><font color=#FF0000>").append(rs.getString("Uname")).append("</font></span></td>\n").toString();
@@ -323,9 +324,9 @@ public class Boards{
   
   public boolean isInUnPost(String strUserName,String bid){
     int numInUnPost = 0;
-    SQL = new StringBuffer().append("select count(*) as numInUnPost from unpost where Uname='").append(strUserName).append("' and bid=").append(bid).toString();
+    SQL = "select count(*) as numInUnPost from unpost where Uname=? and bid=?";
     try{
-      rs = DBSQL.executeQuery(SQL);
+      rs = DBSQL.executeQuery(SQL, strUserName, bid);
       if(rs.next()){
 	numInUnPost = rs.getInt("numInUnPost");
       }
@@ -338,10 +339,10 @@ public class Boards{
   public boolean setUnPost(String bid,String strUID,String Uname,String MID,String Mname,String unpostreason,String unposttime){
     User myUser = new User();
     if(!isInUnPost(Uname,bid)){
-      SQL = new StringBuffer().append("insert into unpost (bid,UID,Uname,MID,Mname,unpostreason,unposttime) values ('").append(bid).append("','").append(strUID).append("','").append(Uname).append("','").append(MID).append("','").append(Mname).append("','").append(unpostreason).append("','").append(unposttime).append("')").toString();
+      SQL = "insert into unpost (bid,UID,Uname,MID,Mname,unpostreason,unposttime) values (?,?,?,?,?,?,?)";
       try{
 	if(myUser.setUserUnPost(strUID)){
-	  DBSQL.executeUpdate(SQL);
+	  DBSQL.executeUpdate(SQL, bid, strUID, Uname, MID, Mname, unpostreason, unposttime);
 	  myUser.close();
 	  return true;
 	}else{
@@ -349,12 +350,13 @@ public class Boards{
 	  return false;
 	}
       }catch(SQLException e){
+	myUser.close();
 	return false;
       }
     }else{
-      SQL = new StringBuffer().append("update unpost set bid='").append(bid).append("',MID='").append(MID).append("',Mname='").append(Mname).append("',unpostreason='").append(unpostreason).append("',unposttime='").append(unposttime).append("' where Uname='").append(Uname).append("'").toString();	
+      SQL = "update unpost set bid=?,MID=?,Mname=?,unpostreason=?,unposttime=? where Uname=? and bid=?";
       try{
-	DBSQL.executeUpdate(SQL);
+	DBSQL.executeUpdate(SQL, bid, MID, Mname, unpostreason, unposttime, Uname, bid);
 	return true;
       }catch(SQLException e){
 	return false;
@@ -365,10 +367,10 @@ public class Boards{
   public boolean setUserPost(String Uname,String bid){
     User myUser = new User();
     if(isInUnPost(Uname,bid)){
-      SQL = new StringBuffer().append("delete from unpost where Uname='").append(Uname).append("' and bid =").append(bid).toString();
+      SQL = "delete from unpost where Uname=? and bid =?";
       try{
 	if(myUser.setUserPost(Uname)){
-	  DBSQL.executeUpdate(SQL);
+	  DBSQL.executeUpdate(SQL, Uname, bid);
 	  myUser.close();
 	  return true;
 	}else{
@@ -376,6 +378,7 @@ public class Boards{
 	  return false;
 	}
       }catch(SQLException e){
+	myUser.close();
 	return false;
       }
     }else{
@@ -384,9 +387,9 @@ public class Boards{
   }
 
   public boolean setUpdateGG(String bid,String boardgg){
-    SQL = new StringBuffer().append("update boards set boardgg='").append(boardgg).append("' where ID=").append(bid).toString();
+    SQL = "update boards set boardgg=? where ID=?";
     try{
-      DBSQL.executeUpdate(SQL);
+      DBSQL.executeUpdate(SQL, boardgg, bid);
       return true;
     }catch(SQLException e){
       return false;

@@ -75,12 +75,12 @@ public class AdminMainTest {
 		assertTrue(board.isHaveBoarName(bid, name, "misc"));
 		assertTrue(board.isBoardMaster(bid, "zhou"));
 
-		assertTrue(board.setUpdateBoard(bid, name, "pc", "zheng", "1", "30"));
+		assertTrue(board.setUpdateBoard(bid, name, "pc<2>", "zheng", "1", "30"));
 		assertFalse(board.isBoardMaster(bid, "zhou"));
 		assertTrue(board.isBoardMaster(bid, "zheng"));
 		assertEquals("", board.getListBoardConf("zhou", "#FFFFFF"));
 		assertTrue(board.getListBoardConf("zheng", "#FFFFFF").contains(
-				"<a href='boardsconf.jsp?boid=" + bid + "'>电脑(pc)</a>"));
+				"<a href='boardsconf.jsp?boid=" + bid + "'>电脑(pc&lt;2&gt;)</a>"));
 		board.close();
 	}
 

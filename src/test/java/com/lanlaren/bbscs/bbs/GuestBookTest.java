@@ -31,7 +31,7 @@ public class GuestBookTest {
 
 	@Test
 	public void notesAreSentListedReadAndDeleted() throws Exception {
-		assertTrue(guestBook.addNote(from, text.gb2iso("张三"), to, "lisi", "0", text.gb2iso("你好") + " \"x\""));
+		assertTrue(guestBook.addNote(from, text.gb2iso("张三"), to, "lisi", "0", text.gb2iso("你好") + " <b>\"x\"</b>"));
 		assertTrue(guestBook.addNote(from, text.gb2iso("张三"), to, "lisi", "1", "http://link.example"));
 		Fixture.sql("update guestbook set stime = now() - interval 1 hour where mtype = 0");
 
@@ -42,11 +42,13 @@ public class GuestBookTest {
 		assertTrue(list, list.contains("<a href='guestbook.jsp?pages=2'><font color=#FF0000>下一页</font></a>"));
 		list = guestBook.getGuestBookList(to, "2", "guestbook.jsp?", 1);
 		assertTrue(list, list.contains(">普通</A>") && list.contains("上一页"));
+		int open = Fixture.connections();
 		assertEquals("", guestBook.getGuestBookList(from, "1", "guestbook.jsp?", 10));
+		assertEquals(open, Fixture.connections());
 
 		String gid = Fixture.value("select ID from guestbook where mtype = 0");
 		String note = guestBook.readNote(to, gid);
-		assertTrue(note, note.contains("<TD colSpan=3>你好 \"x\"</TD>"));
+		assertTrue(note, note.contains("<TD colSpan=3>你好 &lt;b&gt;&quot;x&quot;&lt;/b&gt;</TD>"));
 		assertTrue(guestBook.getGuestBookList(to, "2", "guestbook.jsp?", 1).contains("已读"));
 		assertEquals("", guestBook.readNote(from, gid));
 

@@ -48,6 +48,8 @@ public class BoardsTest {
 		String name = text.gb2iso("闲聊");
 		String chat = addBoards(name, "", "0", "1");
 		assertEquals("10", Fixture.value("select xu from boards where ID = " + chat));
+		assertTrue(boards.addBoards(bid, "it's", "its", "SYSOP", "", "", "", "0", "1", "15"));
+		assertTrue(boards.isHaveBoards("it's", "other"));
 
 		Boards read = new Boards(java);
 		assertEquals(bid + " java han,yang 5", read.getBoardID() + " " + read.getBoardsName() + " "
@@ -75,12 +77,12 @@ public class BoardsTest {
 		assertTrue(boards.isHaveBoards("java", "java", chat));
 
 		assertTrue(boards.setUpdateBoards(java, bid, "java2", "java2", "han", "", "", "gg", "1", "1", "20"));
-		assertTrue(boards.setUpdateGG(chat, "news"));
+		assertTrue(boards.setUpdateGG(chat, "today's news"));
 		boards.getBoards(java);
 		assertEquals("java2 han 1 20", boards.getBoardsName() + " " + boards.getBsMaster() + " "
 				+ boards.getAttrib() + " " + boards.getBoardsXu());
 		boards.getBoards(chat);
-		assertEquals("news", boards.getBoardgg());
+		assertEquals("today's news", boards.getBoardgg());
 	}
 
 	@Test
@@ -102,14 +104,16 @@ public class BoardsTest {
 		String id = Fixture.member("ma");
 		User user = new User();
 		String tomorrow = Fixture.value("select now() + interval 1 day");
-		assertTrue(boards.setUnPost(bid, id, "ma", "1", "SYSOP", "spam", tomorrow));
+		assertTrue(boards.setUnPost(bid, id, "ma", "1", "SYSOP", "it's spam", tomorrow));
 		assertEquals("1", Fixture.value("select post from user where ID = " + id));
 		assertTrue(user.isUnPost("ma"));
 		assertTrue(boards.isInUnPost("ma", bid));
-		assertTrue(boards.getListUnPost(bid).contains("<td align=left><span class=bt>spam</span></td>"));
+		assertTrue(boards.getListUnPost(bid).contains("<td align=left><span class=bt>it's spam</span></td>"));
+		assertTrue(boards.setUnPost("99", id, "ma", "1", "SYSOP", "other board", "2000-01-01 00:00:00"));
 
 		assertTrue(boards.setUnPost(bid, id, "ma", "1", "SYSOP", text.gb2iso("灌水"), "2000-01-01 00:00:00"));
-		assertEquals("1", Fixture.value("select count(*) from unpost"));
+		assertEquals("2", Fixture.value("select count(*) from unpost"));
+		assertTrue(boards.isInUnPost("ma", "99"));
 		assertTrue(boards.getListUnPost(bid).contains("灌水"));
 		assertFalse(user.isUnPost("ma"));
 
