@@ -31,4 +31,13 @@ public class ShowDoc
         catch (SQLException e) {}
         return strTitle;
     }
+
+    public void close()
+    {
+        try
+        {
+            this.DBSQL.close();
+        }
+        catch (SQLException e) {}
+    }
 }

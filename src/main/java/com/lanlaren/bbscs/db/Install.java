@@ -410,7 +410,7 @@ public class Install {
 	// ========插入数据===========
 	public boolean adddata() {
 		SQL = "INSERT INTO user VALUES ( "
-				+ "'1', 'SYSOP', 'SYSOP', 'abcd1234', 'E19D5CD5AF0378DA05F63F891C7467AF', "
+				+ "'1', 'SYSOP', 'SYSOP', 'E19D5CD5AF0378DA05F63F891C7467AF', 'E19D5CD5AF0378DA05F63F891C7467AF', "
 				+ "'webmaster@bbs-site.example', 'who?', 'webmaster', '2002-05-18 00:00:00', '0000-00-00 00:00:00', "
 				+ "'0', '0')";
 

@@ -26,11 +26,11 @@ public class PageBreak {
 		myDoText = new DoText();
 	}
 
-	// == 查询指定页面的数据，strCountSQL 查询是总记录数的SQL语句，strSQL是查询那页内容的SQL语句，intPageSize是每页的记录数
+	// == 查询指定页面的数据，strCountSQL 查询是总记录数的SQL语句，strSQL是查询那页内容的SQL语句，intPageSize是每页的记录数，params是两条语句中 ? 的值
 	public ResultSet getPageBreak(String pages, String strCountSQL,
-			String strSQL, int intPageSize) {
+			String strSQL, int intPageSize, Object... params) {
 		try {
-			rs = DBSQL.executeQuery(strCountSQL);
+			rs = DBSQL.executeQuery(strCountSQL, params);
 			if (rs.next()) {
 				allCol = rs.getInt("total");
 			}
@@ -42,7 +42,7 @@ public class PageBreak {
 		allpage = (int) (Math.ceil((allCol + ipage - 1) / ipage)); // 总页数
 
 		int intPage = Integer.parseInt(pages);
-		if (intPage > allpage) {
+		if (intPage > allpage || intPage < 1) {
 			cpage = 1;
 		} else {
 			cpage = intPage;
@@ -54,7 +54,7 @@ public class PageBreak {
 		strSQL += " limit " + spage + "," + ipage;
 
 		try {
-			rsPageBreak = DBSQL.executeQuery(strSQL);
+			rsPageBreak = DBSQL.executeQuery(strSQL, params);
 		} catch (SQLException e) {
 
 		}

@@ -142,7 +142,7 @@ public class User
 		String strPasswd1 = "";
 		strPasswd1 = myMD5.getMD5ofStr( strPasswd );
 		SQL = "insert into user (name,nick,email,passwd,passwd1,question,answer,logintime) values ('" +
-				escapeSql( strName ) + "','" + escapeSql( strNick ) + "','" + escapeSql( strEmailAdd ) + "','" + escapeSql( strPasswd ) + "','"
+				escapeSql( strName ) + "','" + escapeSql( strNick ) + "','" + escapeSql( strEmailAdd ) + "','" + escapeSql( strPasswd1 ) + "','"
 				+ escapeSql( strPasswd1 ) +"','" + escapeSql( strQuestion ) +"','" + escapeSql( strAnswer ) + "',now())";
 		try
 		{
@@ -162,7 +162,10 @@ public class User
 			else
 				return( false );
 			rs.close();
-		}catch( SQLException e ){}
+		}catch( SQLException e )
+		{
+			return( false );
+		}
 		//初始添加用户 权力 与最大权力
 		SQL = "insert into userdata (UID,power,hpower) values ('" + intUID + "',10,10)";
 		try
@@ -247,7 +250,7 @@ public class User
 	
 	/**
 	 * 产生访客数据 访客ID
-	 * @return 新添加的访客ID
+	 * @return 新添加的访客ID；同一ID再次添加失败时返回0
 	 */
 	public int guestLogin()
 	{
@@ -260,7 +263,10 @@ public class User
 				isAddGuest = true;
 			else
 			{
+				int failedID = guestID;
 				guestID = getGuestMaxID();
+				if( guestID == failedID )
+					return( 0 );
 				isAddGuest = false;
 			}
 		}

@@ -40,9 +40,9 @@ public class UserFriend{
 		String strCountSQL = "";
 		String strSQL = "";
 
-		strCountSQL="select count(*) as total from friend where UID="+strUserID;
-		strSQL = "select ID,FID,Fname,comment from friend where UID=" + strUserID;
-		rs = myPageBreak.getPageBreak( pages, strCountSQL, strSQL, 20 );
+		strCountSQL="select count(*) as total from friend where UID=?";
+		strSQL = "select ID,FID,Fname,comment from friend where UID=?";
+		rs = myPageBreak.getPageBreak( pages, strCountSQL, strSQL, 20, strUserID );
 		//隔行交替表格颜色
 		String tablecolor = "";
 		int n = 2;
@@ -59,8 +59,8 @@ public class UserFriend{
 					
 		strFriendList +="<tr bgcolor="+tablecolor+">\n";					
 		strFriendList +="<td width=89><CENTER><a href='userinfo.jsp?UID=" +rs.getInt("FID")
-				+"'>"+ myDoText.iso2gb(rs.getString("Fname")) + "</a></CENTER></td>\n";
-		strFriendList +="<td width=260>"+ myDoText.iso2gb(rs.getString("comment")) +"</td>\n";
+				+"'>"+ myDoText.htmlEncode(myDoText.iso2gb(rs.getString("Fname"))) + "</a></CENTER></td>\n";
+		strFriendList +="<td width=260>"+ myDoText.htmlEncode(myDoText.iso2gb(rs.getString("comment"))) +"</td>\n";
 		strFriendList +="<td width=50><div align=center><a href='delfriend.jsp?F_ID="+ rs.getInt( "ID" ) + "'>删除</a></div></td>\n";
 		strFriendList +="</tr>\n";
 			i++;
@@ -68,6 +68,7 @@ public class UserFriend{
 		}catch( SQLException e ){}				
 		strFriendList += "<td colspan=3>" + myPageBreak.listPageBreak( fileName ) + "</td>\n";
 		myPageBreak.close();
+		myBBSConf.close();
 		return( strFriendList );
 	}
 	

@@ -27,10 +27,10 @@ public class UserPoption {
 
 	public boolean setNickName(String strUserID,String strNickName)
 	{		
-		SQL = "update user set nick='" + strNickName + "' where ID=" + strUserID; 	
+		SQL = "update user set nick=? where ID=?";
 		try
 		{
-			DBSQL.executeQuery(SQL);
+			DBSQL.executeQuery(SQL, strNickName, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -48,10 +48,10 @@ public class UserPoption {
 		String strCountSQL = "";
 		String strSQL = "";
 		
-		strCountSQL = "select count(*) as total from friend where UID=" + strUserID;
-		strSQL = "select ID,FID,Fname,comment from friend where UID=" +strUserID;
+		strCountSQL = "select count(*) as total from friend where UID=?";
+		strSQL = "select ID,FID,Fname,comment from friend where UID=?";
 		
-  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,20);
+  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,20,strUserID);
 
 		String tablecolor="";
 		int n=2;
@@ -68,8 +68,8 @@ public class UserPoption {
 				strFriendList += "<tr bgcolor="+tablecolor+">\n";
 				
 
-				strFriendList += "<td width=89><CENTER>" + "<a href='userinfo.jsp?UID=" + rs.getInt("FID") + "'>" + myDoText.iso2gb(rs.getString("Fname")) + "</a></CENTER></td>\n";
-				strFriendList += "<td width=260>" + myDoText.iso2gb(rs.getString("comment")) + "</td>\n";
+				strFriendList += "<td width=89><CENTER>" + "<a href='userinfo.jsp?UID=" + rs.getInt("FID") + "'>" + myDoText.htmlEncode(myDoText.iso2gb(rs.getString("Fname"))) + "</a></CENTER></td>\n";
+				strFriendList += "<td width=260>" + myDoText.htmlEncode(myDoText.iso2gb(rs.getString("comment"))) + "</td>\n";
 				strFriendList += "<td width=50><div align=center><a href='delfriend.jsp?F_ID=" + rs.getInt("ID") + "'>删除</a></div></td>\n";
 				strFriendList += "</tr>\n";  									
 				i++;					
@@ -82,6 +82,7 @@ public class UserPoption {
 		strFriendList += "<td colspan=3>" + myPageBreak.listPageBreak(fileName) + "</td>\n";  
 		
   		myPageBreak.close();
+		myBBSConf.close();
 
 		return strFriendList;
 	}
@@ -90,10 +91,10 @@ public class UserPoption {
 	{
 		int myfriend=0;
 		
-		SQL = "select count(*) as myfriend from friend where UID=" + strUserID + " and Fname='" + strFName + "'";
+		SQL = "select count(*) as myfriend from friend where UID=? and Fname=?";
 		try
 		{
-			rs = DBSQL.executeQuery(SQL);
+			rs = DBSQL.executeQuery(SQL, strUserID, strFName);
 			
 			if(rs.next())
 			{
@@ -114,11 +115,11 @@ public class UserPoption {
 
 	public boolean addFriend(String strUserID,String strUserName,String strFID,String strFName,String strComment)
 	{
-		SQL = "insert into friend (UID,Uname,FID,Fname,comment) values ('" + strUserID + "','" + strUserName + "','" + strFID + "','" + strFName + "','" + strComment + "')";
+		SQL = "insert into friend (UID,Uname,FID,Fname,comment) values (?,?,?,?,?)";
 
 		try
 		{
-			DBSQL.executeQuery(SQL);
+			DBSQL.executeQuery(SQL, strUserID, strUserName, strFID, strFName, strComment);
 		}
 		catch(SQLException e)
 		{
@@ -131,10 +132,10 @@ public class UserPoption {
 	public boolean isMyFriend(String F_ID,String strUserID,String strUserName)
 	{
 		int isfnum = 0;
-		SQL = "select count(*) as isfnum from friend where ID=" + F_ID + " and UID=" + strUserID + " and Uname='" + strUserName + "'";
+		SQL = "select count(*) as isfnum from friend where ID=? and UID=? and Uname=?";
 		try
 		{
-			rs = DBSQL.executeQuery(SQL);
+			rs = DBSQL.executeQuery(SQL, F_ID, strUserID, strUserName);
 			
 			if(rs.next())
 			{
@@ -155,11 +156,11 @@ public class UserPoption {
 
 	public boolean delMyFriend(String F_ID)
 	{		
-		SQL = "delete from friend where ID=" + F_ID;
+		SQL = "delete from friend where ID=?";
 
 		try
 		{
-			DBSQL.executeQuery(SQL);
+			DBSQL.executeQuery(SQL, F_ID);
 		}
 		catch(SQLException e)
 		{
@@ -173,11 +174,11 @@ public class UserPoption {
 	{
 		int numMyData = 0;
 		
-		SQL = "select count(*) as numMyData from mydata where UID = " + strUserID;
+		SQL = "select count(*) as numMyData from mydata where UID = ?";
 		
 		try
 		{
-			rs = DBSQL.executeQuery(SQL);
+			rs = DBSQL.executeQuery(SQL, strUserID);
 			if(rs.next())
 			{
 				numMyData = rs.getInt("numMyData");
@@ -190,20 +191,20 @@ public class UserPoption {
 		
 		if(numMyData==0)
 		{
-			SQL = "insert into mydata (UID) values ('" + strUserID  + "')";
+			SQL = "insert into mydata (UID) values (?)";
 			try
 			{
-				DBSQL.executeUpdate(SQL);
+				DBSQL.executeUpdate(SQL, strUserID);
 			}
 			catch(SQLException e)
 			{
 			}
 		}
 		
-		SQL = "update mydata set height='" + height + "',weight='" + weight + "',interest='" + interest + "',graduate='" + graduate + "',favourpeople='" + favourpeople + "',dreamjob='" + dreamjob + "',favourart='" + favourart + "',favourmusic='" + favourmusic + "',favourplace='" + favourplace + "',favourmovie='" + favourmovie + "',favourchat='" +favourchat + "',favourbook='" +favourbook + "',dreamlover='" +dreamlover + "',favourteam='" +favourteam + "',homepage='" + homepage + "',oicqno='" + oicqno + "',icqno='" + icqno + "',sex='" + sex + "',brief='" + brief + "' where UID=" +strUserID; 	
+		SQL = "update mydata set height=?,weight=?,interest=?,graduate=?,favourpeople=?,dreamjob=?,favourart=?,favourmusic=?,favourplace=?,favourmovie=?,favourchat=?,favourbook=?,dreamlover=?,favourteam=?,homepage=?,oicqno=?,icqno=?,sex=?,brief=? where UID=?";
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, height, weight, interest, graduate, favourpeople, dreamjob, favourart, favourmusic, favourplace, favourmovie, favourchat, favourbook, dreamlover, favourteam, homepage, oicqno, icqno, sex, brief, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -222,10 +223,10 @@ public class UserPoption {
 		String strCountSQL = "";
 		String strSQL = "";
 		
-		strCountSQL = "select count(*) as total from shuqian where UID=" + strUserID;
-		strSQL = "select * from shuqian where UID=" + strUserID;
+		strCountSQL = "select count(*) as total from shuqian where UID=?";
+		strSQL = "select * from shuqian where UID=?";
 		
-  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,10);
+  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,10,strUserID);
 
 		String tablecolor="";
 		int n=2;
@@ -243,7 +244,7 @@ public class UserPoption {
 				strListShuqian += "<tr bgcolor="+tablecolor+">";
 
 
-				strListShuqian += "<td width=322><a href=" + rs.getString("url") + " title=\"" + myDoText.iso2gb(rs.getString("alt")) + "\" target=_blank>" + myDoText.iso2gb(rs.getString("sqname")) + "</a></td>\n";
+				strListShuqian += "<td width=322><a href=\"" + myDoText.htmlEncode(rs.getString("url")) + "\" title=\"" + myDoText.htmlEncode(myDoText.iso2gb(rs.getString("alt"))) + "\" target=_blank>" + myDoText.htmlEncode(myDoText.iso2gb(rs.getString("sqname"))) + "</a></td>\n";
 				strListShuqian += "<td width=70>\n";
 				strListShuqian += "<div align=center><a href=delshuqian.jsp?sq_ID=" + rs.getString("ID") + ">删除</a>　<a href=shuqian.jsp?sqID=" + rs.getString("ID") + ">更新</a></div>\n";
 				strListShuqian += "</td>\n</tr>\n";						
@@ -257,16 +258,17 @@ public class UserPoption {
 		strListShuqian += "<td colspan=2>" + myPageBreak.listPageBreak(fileName) + "</td>\n";  
 		
   		myPageBreak.close();
+		myBBSConf.close();
 		
 		return strListShuqian;
 	}
 
 	public boolean addShuQian(String strUserID,String sqname,String url,String alt)
 	{
-		SQL = "insert into shuqian (UID,sqname,url,alt) values ('" + strUserID + "','" + sqname + "','" + url + "','" + alt + "')"; 	
+		SQL = "insert into shuqian (UID,sqname,url,alt) values (?,?,?,?)";
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, strUserID, sqname, url, alt);
 		}
 		catch(SQLException e)
 		{
@@ -278,10 +280,10 @@ public class UserPoption {
 
 	public boolean upDateShuQian(String strUserID,String sqID,String sqname,String url,String alt)
 	{
-		SQL = "update shuqian set sqname='" + sqname + "',url='" + url + "',alt='" + alt + "' where ID=" + sqID + " and UID=" + strUserID; 	
+		SQL = "update shuqian set sqname=?,url=?,alt=? where ID=? and UID=?";
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, sqname, url, alt, sqID, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -293,11 +295,11 @@ public class UserPoption {
 
 	public boolean delShuQian(String strUserID,String sq_ID)
 	{
-		SQL = "delete from shuqian where ID=" + sq_ID + " and UID=" + strUserID;
+		SQL = "delete from shuqian where ID=? and UID=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, sq_ID, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -315,10 +317,10 @@ public class UserPoption {
 		String strCountSQL = "";
 		String strSQL = "";
 
-		strCountSQL = "select count(*) as total from dy where UID=" + strUserID + " and BID=" + BID;
-		strSQL = "select * from dy where UID=" + strUserID + " and BID=" + BID;
+		strCountSQL = "select count(*) as total from dy where UID=? and BID=?";
+		strSQL = "select * from dy where UID=? and BID=?";
 		
-  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,inpages);
+  		rs = myPageBreak.getPageBreak(pages,strCountSQL,strSQL,inpages,strUserID,BID);
 
   		try
   		{
@@ -358,16 +360,18 @@ public class UserPoption {
   		
 		strYdy += "<td colspan=4>" + myPageBreak.listPageBreak(fileName) + "</td>\n";  
 
+		myPageBreak.close();
+		myShowDoc.close();
 		return strYdy;
 	}
 
 	public boolean setUpEmForm(String strUserID,String RID)
 	{
-		SQL = "update dy set email_inform=0 where RID=" + RID + " and UID=" +strUserID;
+		SQL = "update dy set email_inform=0 where RID=? and UID=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, RID, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -379,11 +383,11 @@ public class UserPoption {
 
 	public boolean setUpMsgForm(String strUserID,String RID)
 	{
-		SQL = "update dy set msg_inform=0 where RID=" + RID + " and UID=" +strUserID;
+		SQL = "update dy set msg_inform=0 where RID=? and UID=?";
 
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, RID, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -395,11 +399,11 @@ public class UserPoption {
 
 	public boolean delEmMegForm(String strUserID,String RID)
 	{
-		SQL = "delete from dy where RID=" + RID + " and UID=" +strUserID;
+		SQL = "delete from dy where RID=? and UID=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, RID, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -413,11 +417,11 @@ public class UserPoption {
 	{
 		MD5 myMD5 = new MD5();
 		
-		SQL = "update user set passwd='" + newpasswd1 + "',passwd1='" + myMD5.getMD5ofStr(newpasswd2) + "' where ID=" +strUserID + " and name='" + strUserName + "'";
+		SQL = "update user set passwd=?,passwd1=? where ID=? and name=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, myMD5.getMD5ofStr(newpasswd1), myMD5.getMD5ofStr(newpasswd2), strUserID, strUserName);
 		}
 		catch(SQLException e)
 		{
@@ -431,11 +435,11 @@ public class UserPoption {
 	{
 		int numInPhoto = 0;
 		
-		SQL = "select count(*) as numInPhoto from photo where UID = " + strUserID;
+		SQL = "select count(*) as numInPhoto from photo where UID = ?";
 		
 		try
 		{
-			rs = DBSQL.executeQuery(SQL);
+			rs = DBSQL.executeQuery(SQL, strUserID);
 			if(rs.next())
 			{
 				numInPhoto = rs.getInt("numInPhoto");
@@ -456,11 +460,11 @@ public class UserPoption {
 	{
 		String strPhotoName = "";
 
-		SQL = "select picname from photo where UID=" + strUID;
+		SQL = "select picname from photo where UID=?";
 		
 		try
 		{
-			rs = DBSQL.executeQuery(SQL);
+			rs = DBSQL.executeQuery(SQL, strUID);
 			if(rs.next())
 			{
 				strPhotoName = rs.getString("picname");
@@ -476,11 +480,11 @@ public class UserPoption {
 
 	public boolean setDelPhoto(String strUserID)
 	{
-		SQL = "delete from photo where UID=" +strUserID;
+		SQL = "delete from photo where UID=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, strUserID);
 		}
 		catch(SQLException e)
 		{
@@ -494,10 +498,10 @@ public class UserPoption {
 	{
 		if(isInPhoto(strUserID))
 		{
-			SQL = "update photo set picname = '" + strPicnName + "' where UID = " + strUserID;
+			SQL = "update photo set picname = ? where UID = ?";
 			try
 			{
-				DBSQL.executeUpdate(SQL);
+				DBSQL.executeUpdate(SQL, strPicnName, strUserID);
 			}
 			catch(SQLException e)
 			{
@@ -506,11 +510,11 @@ public class UserPoption {
 		}
 		else
 		{
-			SQL = "insert into photo (UID,Uname,picname) values ('" + strUserID + "','" + strUserName + "','" + strPicnName + "')";
+			SQL = "insert into photo (UID,Uname,picname) values (?,?,?)";
 			
 			try
 			{
-				DBSQL.executeUpdate(SQL);
+				DBSQL.executeUpdate(SQL, strUserID, strUserName, strPicnName);
 			}
 			catch(SQLException e)
 			{
@@ -576,6 +580,7 @@ public class UserPoption {
   		{
   		}		
 		
+		myPageBreak.close();
 		return strListPhoto;		
 	}
 
@@ -592,11 +597,11 @@ public class UserPoption {
 			return false;
 		}
 		
-		SQL = "update photo set isstart = 1 where UID=" +strUserID;
+		SQL = "update photo set isstart = 1 where UID=?";
 		
 		try
 		{
-			DBSQL.executeUpdate(SQL);
+			DBSQL.executeUpdate(SQL, strUserID);
 		}
 		catch(SQLException e)
 		{

@@ -87,6 +87,7 @@ public class UserSign
 			}
 			rs.close();
 		} catch (SQLException e) {
+			return false;
 		}
 		if(mesign==1)
 		{//修改

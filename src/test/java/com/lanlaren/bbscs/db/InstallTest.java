@@ -21,6 +21,7 @@ public class InstallTest {
 
 		User user = new User();
 		assertTrue(user.isUser("SYSOP", "abcd1234"));
+		assertEquals("0", Fixture.value("select count(*) from user where passwd = 'abcd1234'"));
 		user.close();
 		AdminMain admin = new AdminMain();
 		assertTrue(admin.isAdmin("SYSOP"));

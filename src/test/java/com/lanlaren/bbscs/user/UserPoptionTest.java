@@ -30,19 +30,20 @@ public class UserPoptionTest {
 
 	@Test
 	public void memberChangesNickProfileAndPassword() throws Exception {
-		assertTrue(poption.setNickName(id, text.gb2iso("小赵")));
-		assertEquals(text.gb2iso("小赵"), Fixture.value("select nick from user where ID=" + id));
+		assertTrue(poption.setNickName(id, text.gb2iso("小赵") + "'s"));
+		assertEquals(text.gb2iso("小赵") + "'s", Fixture.value("select nick from user where ID=" + id));
 		assertTrue(poption.setUpdateMydate(id, "175", "60", "go", "school", "p", "job", "art", "music", "chat",
-				"book", "lover", "team", "http://home.example", "place", "movie", "123", "456", "1", "brief"));
+				"book", "lover", "team", "http://home.example", "Xi'an", "movie", "123", "456", "1", "brief"));
 		UserMyData myData = new UserMyData();
 		myData.setUserMyData(id);
-		assertEquals("175 place movie chat 1", myData.getHeight() + " " + myData.getFavourPlace() + " "
+		assertEquals("175 Xi'an movie chat 1", myData.getHeight() + " " + myData.getFavourPlace() + " "
 				+ myData.getFavourMovie() + " " + myData.getFavourChat() + " " + myData.getSex());
 		myData.close();
 
-		assertTrue(poption.setUpdatePassWD(id, "zhao", "newpw", "newpw"));
+		assertTrue(poption.setUpdatePassWD(id, "zhao", "new'pw", "new'pw"));
+		assertEquals("0", Fixture.value("select count(*) from user where passwd like 'new%'"));
 		User user = new User();
-		assertTrue(user.isUser("zhao", "newpw"));
+		assertTrue(user.isUser("zhao", "new'pw"));
 		assertFalse(user.isUser("zhao", "pwzhao"));
 		user.close();
 	}
@@ -57,10 +58,10 @@ public class UserPoptionTest {
 
 	@Test
 	public void friendsAreAddedListedAndRemoved() throws Exception {
-		String qian = Fixture.member("qian"), sun = Fixture.member("sun");
+		String qian = Fixture.member("qian"), sun = Fixture.member("o'sun");
 		assertFalse(poption.isHaveFriend(id, "qian"));
 		assertTrue(poption.addFriend(id, "zhao", qian, "qian", text.gb2iso("同学")));
-		assertTrue(poption.addFriend(id, "zhao", sun, "sun", text.gb2iso("同事")));
+		assertTrue(poption.addFriend(id, "zhao", sun, "o'sun", text.gb2iso("同事") + " & <it's>"));
 		assertTrue(poption.isHaveFriend(id, "qian"));
 
 		UserFriend userFriend = new UserFriend();
@@ -68,33 +69,35 @@ public class UserPoptionTest {
 				userFriend.getFriendList(id, "1", "friend.jsp?")}) {
 			assertTrue(list, list.contains("<a href='userinfo.jsp?UID=" + qian + "'>qian</a>"));
 			assertTrue(list, list.contains("<td width=260>同学</td>"));
-			assertTrue(list, list.contains("<a href='userinfo.jsp?UID=" + sun + "'>sun</a>"));
-			assertTrue(list, list.contains("<td width=260>同事</td>"));
+			assertTrue(list, list.contains("<a href='userinfo.jsp?UID=" + sun + "'>o'sun</a>"));
+			assertTrue(list, list.contains("<td width=260>同事 &amp; &lt;it's&gt;</td>"));
 			assertTrue(list, list.contains("bgcolor=#F7F1E1") && list.contains("bgcolor=#ECE6CE"));
 		}
 		userFriend.close();
 
 		String fid = Fixture.value("select ID from friend where Fname='qian'");
 		assertTrue(poption.isMyFriend(fid, id, "zhao"));
-		assertFalse(poption.isMyFriend(fid, sun, "sun"));
+		assertFalse(poption.isMyFriend(fid, sun, "o'sun"));
 		assertTrue(poption.delMyFriend(fid));
 		assertFalse(poption.isHaveFriend(id, "qian"));
-		assertTrue(poption.isHaveFriend(id, "sun"));
+		assertTrue(poption.isHaveFriend(id, "o'sun"));
 	}
 
 	@Test
 	public void bookmarksAreAddedListedUpdatedAndDeleted() throws Exception {
-		assertTrue(poption.addShuQian(id, text.gb2iso("新闻"), "http://news.example", text.gb2iso("每日")));
-		assertTrue(poption.addShuQian(id, "wiki", "http://wiki.example", ""));
+		assertTrue(poption.addShuQian(id, text.gb2iso("新闻"), "http://news.example/?a=1&b=2", text.gb2iso("每日") + " it's"));
+		assertTrue(poption.addShuQian(id, "wiki", "http://wiki.example", "\"wiki\""));
+		int open = Fixture.connections();
 		String list = poption.getListShuqian(id, "1", "shuqian.jsp?");
-		assertTrue(list, list.contains("<a href=http://news.example title=\"每日\" target=_blank>新闻</a>"));
-		assertTrue(list, list.contains("<a href=http://wiki.example title=\"\" target=_blank>wiki</a>"));
+		assertEquals(open, Fixture.connections());
+		assertTrue(list, list.contains("<a href=\"http://news.example/?a=1&amp;b=2\" title=\"每日 it's\" target=_blank>新闻</a>"));
+		assertTrue(list, list.contains("<a href=\"http://wiki.example\" title=\"&quot;wiki&quot;\" target=_blank>wiki</a>"));
 
-		String sqID = Fixture.value("select ID from shuqian where url='http://news.example'");
-		assertTrue(poption.upDateShuQian(id, sqID, "news", "http://news2.example", "daily"));
+		String sqID = Fixture.value("select ID from shuqian where sqname='wiki'");
+		assertTrue(poption.upDateShuQian(id, sqID, "today's news", "http://news2.example", "daily"));
 		UserBookMark bookMark = new UserBookMark();
 		bookMark.setUserBookMark(id, sqID);
-		assertEquals("news http://news2.example daily", bookMark.getsqname() + " " + bookMark.geturl() + " "
+		assertEquals("today's news http://news2.example daily", bookMark.getsqname() + " " + bookMark.geturl() + " "
 				+ bookMark.getalt());
 		bookMark.close();
 
@@ -109,7 +112,9 @@ public class UserPoptionTest {
 		Fixture.sql("insert into forum (id, title, artsize) values (11, '" + text.gb2iso("第一篇") + "', '10'), (12, 'second', '10')",
 				"insert into dy (UID, Uname, RID, BID, email_inform, msg_inform) values (" + id + ", 'zhao', 11, 3, 1, 1), ("
 						+ id + ", 'zhao', 12, 3, 0, 1)");
+		int open = Fixture.connections();
 		String list = poption.getYdy(id, "3", "#FFFFFF", "1", "ydy.jsp?", 10);
+		assertEquals(open, Fixture.connections());
 		assertTrue(list, list.contains("第一篇"));
 		assertTrue(list, list.contains("second"));
 		assertTrue(list, list.contains("邮件[<a href='ydy.jsp?pages=1&RID=11&BID=3&email_inform=0'>取消</a>]"));
@@ -139,7 +144,9 @@ public class UserPoptionTest {
 			others[k] = Fixture.member("m" + k);
 			poption.setInPhoto(others[k], "m" + k, "m" + k + ".jpg");
 		}
+		int open = Fixture.connections();
 		String list = poption.getListPhoto("1", false);
+		assertEquals(open, Fixture.connections());
 		assertEquals(list, 5, Fixture.count(list, "<img src='upload/"));
 		assertEquals(list, 2, Fixture.count(list, "<tr>"));
 		assertEquals(list, 1, Fixture.count(list, "</tr>"));

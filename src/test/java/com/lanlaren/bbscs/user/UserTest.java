@@ -32,6 +32,7 @@ public class UserTest {
 		assertTrue(user.addUser(name, name, "zhang@mail.example", "secret", "q", "a"));
 		assertTrue(user.isUser(name));
 		assertTrue(user.isHaveEmail("zhang@mail.example"));
+		assertEquals("0", Fixture.value("select count(*) from user where passwd = 'secret'"));
 		assertFalse(user.isHaveEmail("nobody@mail.example"));
 		String id = user.getUserID(name);
 		assertEquals("10", Fixture.value("select power from userdata where UID=" + id));
@@ -68,7 +69,7 @@ public class UserTest {
 		assertEquals("10", Fixture.value("select power from userdata where UID=" + id));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void guestsGetTheirOwnIds() throws Exception {
 		assertEquals(1, user.guestLogin());
 		assertEquals(2, user.guestLogin());
@@ -77,6 +78,8 @@ public class UserTest {
 		Fixture.sql("update guestuser set glogintime = now() - interval 1 hour");
 		user.guestRef("1");
 		assertEquals(1, user.getOlineGuest());
+		Fixture.sql("drop table guestuser");
+		assertEquals(0, user.guestLogin());
 	}
 
 	@Test
