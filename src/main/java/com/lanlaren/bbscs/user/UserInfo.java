@@ -44,7 +44,7 @@ public class UserInfo {
     catch (NumberFormatException ex) {
       return;
     }
-    SQL = "select * from user where ID =".concat(String.valueOf(userID));
+    SQL = "select * from user where ID =" + userID;
     try {
       rs = DBSQL.executeQuery(SQL);
       // Only the first matching row is read; columns that are SQL NULL come back as null strings
@@ -72,7 +72,7 @@ public class UserInfo {
     // escape the name so it stays inside the quoted SQL literal
     String safeName = (strUName == null) ? null : strUName.replace("\\", "\\\\").replace("'", "''");
     // For O'Neil the query ends with name ='O''Neil'; a null name is appended as the text null.
-    SQL = (new StringBuffer("select * from user where name ='")).append(safeName).append("'").toString();
+    SQL = "select * from user where name ='" + safeName + "'";
     try {
       rs = DBSQL.executeQuery(SQL);
       if (rs.next()) {

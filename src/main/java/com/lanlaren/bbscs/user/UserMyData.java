@@ -54,7 +54,7 @@ public class UserMyData {
     catch (NumberFormatException ex) {
       return;
     }
-    SQL = "select * from mydata where UID =".concat(String.valueOf(userID));
+    SQL = "select * from mydata where UID =" + userID;
     try {
       rs = DBSQL.executeQuery(SQL);
       // Only the first matching row is read.
