@@ -17,7 +17,7 @@ public class UserInfo {
   private String strEmail = "";
   private String strQuestion = "";
   private String strAnswer = "";
-  private Date strLoginTime = null;
+  private Date dateLoginTime = null;
   private String strLiKai = "";
   private int numCiShu = 0;
   private int numPost = 0;
@@ -57,7 +57,7 @@ public class UserInfo {
         strEmail = rs.getString("email");
         strQuestion = rs.getString("question");
         strAnswer = rs.getString("answer");
-        strLoginTime = rs.getTimestamp("logintime");
+        dateLoginTime = rs.getTimestamp("logintime");
         strLiKai = rs.getString("likai");
         numCiShu = rs.getInt("cishu");
         numPost = rs.getInt("post");
@@ -83,7 +83,7 @@ public class UserInfo {
         strEmail = rs.getString("email");
         strQuestion = rs.getString("question");
         strAnswer = rs.getString("answer");
-        strLoginTime = rs.getTimestamp("logintime");
+        dateLoginTime = rs.getTimestamp("logintime");
         strLiKai = rs.getString("likai");
         numCiShu = rs.getInt("cishu");
         numPost = rs.getInt("post");
@@ -126,7 +126,7 @@ public class UserInfo {
   }
 
   public Date getUserLoginTime() {
-    return strLoginTime;
+    return dateLoginTime;
   }
 
   public String getUserLiKai() {
