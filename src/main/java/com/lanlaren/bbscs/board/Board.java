@@ -70,9 +70,9 @@ public class Board{
 		int numIsHaveBoardName = 0;
 		
 		try{
-			SQL = new StringBuffer("select count(*) as numIsHaveBoardName from board where ")
-					.append("(boardname='").append(escapeSql(strBoardName, '\'')).append("' or eboardname='")
-					.append(escapeSql(strEBoardName, '\'')).append("') and ID <> ").append(toId(bid)).append("").toString();
+			SQL = "select count(*) as numIsHaveBoardName from board where "
+					+ "(boardname='" + escapeSql(strBoardName, '\'') + "' or eboardname='"
+					+ escapeSql(strEBoardName, '\'') + "') and ID <> " + toId(bid);
 			
 			rs = DBSQL.executeQuery(SQL);
 			if(rs.next()){					
@@ -94,13 +94,13 @@ public class Board{
 	public boolean setUpdateBoard(String bid,String strBoardName,String strEBoardName,String strBMaster,String strAttrib,String strXu){
 		boolean isCanUpdate = false;
 		try{
-			SQL = new StringBuffer("update board set ")
-					.append("boardname='").append(escapeSql(strBoardName, '\''))
-					.append("',eboardname='").append(escapeSql(strEBoardName, '\''))
-					.append("',bmaster='").append(escapeSql(strBMaster, '\''))
-					.append("',attrib='").append(escapeSql(strAttrib, '\''))
-					.append("',xu='").append(escapeSql(strXu, '\''))
-					.append("' where ID=").append(toId(bid)).toString();
+			SQL = "update board set "
+					+ "boardname='" + escapeSql(strBoardName, '\'')
+					+ "',eboardname='" + escapeSql(strEBoardName, '\'')
+					+ "',bmaster='" + escapeSql(strBMaster, '\'')
+					+ "',attrib='" + escapeSql(strAttrib, '\'')
+					+ "',xu='" + escapeSql(strXu, '\'')
+					+ "' where ID=" + toId(bid);
 			
 			DBSQL.executeUpdate(SQL);
 			isCanUpdate = true;
@@ -113,19 +113,19 @@ public class Board{
 	/*列出用户管理的版面*/
 	public String getListBoardConf(String strUserName,String tablecolor){
 		String strListBoardConf = "";
-		SQL = new StringBuffer("select * from board where bmaster=\"")
-				.append(escapeSql(strUserName, '"')).append("\"").toString();
+		SQL = "select * from board where bmaster=\""
+				+ escapeSql(strUserName, '"') + "\"";
 		try{
 			rs = DBSQL.executeQuery(SQL);
 			while(rs.next()){
-				strListBoardConf += new StringBuffer("<tr bgcolor=").append(tablecolor).append(">\n");
-				strListBoardConf += new StringBuffer("<td><CENTER>")
-						.append(rs.getInt("ID")).append("</CENTER></td>\n");
-				strListBoardConf += new StringBuffer("<td><CENTER><a href='boardsconf.jsp?boid=")
-						.append(rs.getInt("ID")).append("'>")
-						.append(myDoText.htmlEncode(myDoText.iso2gb(rs.getString("boardname"))))
-						.append("(").append(myDoText.htmlEncode(myDoText.iso2gb(rs.getString("eboardname"))))
-						.append(")</a></CENTER></td>\n");
+				strListBoardConf += "<tr bgcolor=" + tablecolor + ">\n";
+				strListBoardConf += "<td><CENTER>"
+						+ rs.getInt("ID") + "</CENTER></td>\n";
+				strListBoardConf += "<td><CENTER><a href='boardsconf.jsp?boid="
+						+ rs.getInt("ID") + "'>"
+						+ myDoText.htmlEncode(myDoText.iso2gb(rs.getString("boardname")))
+						+ "(" + myDoText.htmlEncode(myDoText.iso2gb(rs.getString("eboardname")))
+						+ ")</a></CENTER></td>\n";
 				strListBoardConf += "</tr>\n";
 			}
 			rs.close();
@@ -139,11 +139,11 @@ public class Board{
 		int numMaster = 0;
 		
 		try{
-			SQL = new StringBuffer("select count(*) as numMaster ")
-					.append("from board where bmaster = '")
-					.append(escapeSql(strUserName, '\''))
-					.append("' and ID = ")
-					.append(toId(boid)).toString();
+			SQL = "select count(*) as numMaster "
+					+ "from board where bmaster = '"
+					+ escapeSql(strUserName, '\'')
+					+ "' and ID = "
+					+ toId(boid);
 			
 			rs = DBSQL.executeQuery(SQL);
 			if(rs.next()){					
