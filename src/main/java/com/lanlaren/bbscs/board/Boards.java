@@ -212,26 +212,26 @@ public class Boards{
   }
   
   public String getHTMLBsMaster(String bsid){
-    String strTHMLBsMaster="";
+    String strHTMLBsMaster="";
     ResultSet bs_rs=null;
     String SQL_bs="select bsmaster,bsmaster1,bsmaster2 from boards where ID = ?";
     try{
       bs_rs = DBSQL.executeQuery(SQL_bs, bsid);
       if(bs_rs.next()){
-	strTHMLBsMaster += "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "'>" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "</a>";
+	strHTMLBsMaster += "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "'>" + myDoText.iso2gb(bs_rs.getString("bsmaster")) + "</a>";
 	if(bs_rs.getString("bsmaster1")!=null && bs_rs.getString("bsmaster1").length()>0){
 	  String bsmaster1 = bs_rs.getString("bsmaster1");
 	  StringTokenizer HTMLmasterok = new StringTokenizer(bsmaster1,",");
 	  String uname = "";
 	  while(HTMLmasterok.hasMoreTokens()){
 	    uname = HTMLmasterok.nextToken();
-	    strTHMLBsMaster += "," + "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(uname) + "'>" + myDoText.iso2gb(uname) + "</a>";
+	    strHTMLBsMaster += "," + "<a href='userinfo.jsp?uname=" + myDoText.iso2gb(uname) + "'>" + myDoText.iso2gb(uname) + "</a>";
 	  }
 	}
       }
       bs_rs.close();
     }catch(SQLException e){}
-    return strTHMLBsMaster;
+    return strHTMLBsMaster;
   }
     
   public String listBoards(String bid){
@@ -241,9 +241,9 @@ public class Boards{
       rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
 	listBoards += "<tr bgcolor=ECECEC>\n";
-	listBoards += new StringBuffer().append("<td><CENTER><a href='modboards.jsp?bsid=").append(rs.getInt("ID")).append("'>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("(").append(myDoText.iso2gb(rs.getString("eboardsname"))).append(")</a></CENTER></td>\n").toString();
-	listBoards += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(getBsMaster(rs.getString("ID")))).append("</CENTER></td>\n").toString();
-	listBoards += new StringBuffer().append("<td><CENTER><a href='delboards.jsp?bsid=").append(rs.getInt("ID")).append("'>删除</CENTER></td>\n").toString();
+	listBoards += "<td><CENTER><a href='modboards.jsp?bsid=" + rs.getInt("ID") + "'>" + myDoText.iso2gb(rs.getString("boardsname")) + "(" + myDoText.iso2gb(rs.getString("eboardsname")) + ")</a></CENTER></td>\n";
+	listBoards += "<td><CENTER>" + myDoText.iso2gb(getBsMaster(rs.getString("ID"))) + "</CENTER></td>\n";
+	listBoards += "<td><CENTER><a href='delboards.jsp?bsid=" + rs.getInt("ID") + "'>删除</CENTER></td>\n";
 	listBoards += "</tr>\n";
       }
       rs.close();
@@ -258,10 +258,10 @@ public class Boards{
     try{
       rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
-	strListBoardsConf += new StringBuffer().append("<tr bgcolor=").append(tablecolor).append(">\n").toString();
-	strListBoardsConf += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(rs.getString("boardsname"))).append("（").append(myDoText.iso2gb(rs.getString("eboardsname"))).append("）</CENTER></td>\n").toString();
-	strListBoardsConf += new StringBuffer().append("<td><CENTER>").append(myDoText.iso2gb(getBsMaster(rs.getString("ID")))).append("</CENTER></td>\n").toString();
-	strListBoardsConf += new StringBuffer().append("<td><div align=center><a href='boardsconf.jsp?boid=").append(bid).append("&BID=").append(rs.getString("ID")).append("&xg=xgboards'>修改</a></div></td>\n").toString();
+	strListBoardsConf += "<tr bgcolor=" + tablecolor + ">\n";
+	strListBoardsConf += "<td><CENTER>" + myDoText.iso2gb(rs.getString("boardsname")) + "（" + myDoText.iso2gb(rs.getString("eboardsname")) + "）</CENTER></td>\n";
+	strListBoardsConf += "<td><CENTER>" + myDoText.iso2gb(getBsMaster(rs.getString("ID"))) + "</CENTER></td>\n";
+	strListBoardsConf += "<td><div align=center><a href='boardsconf.jsp?boid=" + bid + "&BID=" + rs.getString("ID") + "&xg=xgboards'>修改</a></div></td>\n";
 	strListBoardsConf += "</tr>\n";
       }
       rs.close();
@@ -290,13 +290,13 @@ public class Boards{
       rs = DBSQL.executeQuery(SQL);
       while(rs.next()){
 	if(isSuper || isBoard){
-	  SQL1 = new StringBuffer().append("select ID,boardsname from boards where boardID = ").append(rs.getInt("ID")).append(" and  usestate = 1 order by xu").toString();
+	  SQL1 = "select ID,boardsname from boards where boardID = " + rs.getInt("ID") + " and  usestate = 1 order by xu";
 	}else{
-	  SQL1 = new StringBuffer().append("select ID,boardsname from boards where boardID = ").append(rs.getInt("ID")).append(" and attrib<>2 and attrib<>4 and  usestate = 1 order by xu").toString();
+	  SQL1 = "select ID,boardsname from boards where boardID = " + rs.getInt("ID") + " and attrib<>2 and attrib<>4 and  usestate = 1 order by xu";
 	}
 	rs1 = DBSQL.executeQuery(SQL1);
 	while(rs1.next()){
-	  strSelectBoards += new StringBuffer().append("<option value=").append(rs1.getInt("ID")).append(">").append(myDoText.iso2gb(rs1.getString("boardsname"))).append("</option>").toString();
+	  strSelectBoards += "<option value=" + rs1.getInt("ID") + ">" + myDoText.iso2gb(rs1.getString("boardsname")) + "</option>";
 	}
 	rs1.close();
       }
@@ -312,10 +312,10 @@ public class Boards{
       rs = DBSQL.executeQuery(SQL, bid);
       while(rs.next()){
 	strListUnPost += "<tr align=center>\n";
-	strListUnPost += new StringBuffer().append("<td align=left><span class=bt><font color=#FF0000>").append(rs.getString("Uname")).append("</font></span></td>\n").toString();
-	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(myDoText.iso2gb(rs.getString("unpostreason"))).append("</span></td>\n").toString();
-	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(rs.getString("unposttime")).append("</span></td>\n").toString();
-	strListUnPost += new StringBuffer().append("<td align=left><span class=bt>").append(rs.getString("Mname")).append("</span></td>\n</tr>\n").toString();
+	strListUnPost += "<td align=left><span class=bt><font color=#FF0000>" + rs.getString("Uname") + "</font></span></td>\n";
+	strListUnPost += "<td align=left><span class=bt>" + myDoText.iso2gb(rs.getString("unpostreason")) + "</span></td>\n";
+	strListUnPost += "<td align=left><span class=bt>" + rs.getString("unposttime") + "</span></td>\n";
+	strListUnPost += "<td align=left><span class=bt>" + rs.getString("Mname") + "</span></td>\n</tr>\n";
       }
       rs.close();
     }catch(SQLException e){}
