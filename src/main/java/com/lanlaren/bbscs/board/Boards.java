@@ -36,7 +36,6 @@ public class Boards{
     DBSQL = new DbTrans();
     myDoText = new DoText();
     getBoards(bsid);
-    return;
   }
   
   public void getBoards(String bsid){
@@ -58,7 +57,6 @@ public class Boards{
       }
       rs.close();
     }catch(SQLException e){}
-    return;
   }
   
   public String getBoardID(){
@@ -400,6 +398,5 @@ public class Boards{
     try{
       DBSQL.close();
     }catch(SQLException e){}
-    return;
   }
 }
