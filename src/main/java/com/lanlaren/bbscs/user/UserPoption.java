@@ -61,7 +61,7 @@ public class UserPoption {
   			while(rs.next())
   			{
 				// alternate row colours
-				if(((i%=n)==1))
+				if((i%=n)==1)
 								tablecolor = myBBSConf.gettabletintcolor();
 								else
 					tablecolor = myBBSConf.gettabledarkcolor();
@@ -237,7 +237,7 @@ public class UserPoption {
   			while(rs.next())
   			{
 				// alternate row colours
-				if(((i%=n)==1))
+				if((i%=n)==1)
 								tablecolor = myBBSConf.gettabletintcolor();
 								else
 					tablecolor = myBBSConf.gettabledarkcolor();
@@ -494,14 +494,14 @@ public class UserPoption {
 		return true;		
 	}
 
-	public boolean setInPhoto(String strUserID,String strUserName,String strPicnName)
+	public boolean setInPhoto(String strUserID,String strUserName,String strPicName)
 	{
 		if(isInPhoto(strUserID))
 		{
 			SQL = "update photo set picname = ? where UID = ?";
 			try
 			{
-				DBSQL.executeUpdate(SQL, strPicnName, strUserID);
+				DBSQL.executeUpdate(SQL, strPicName, strUserID);
 			}
 			catch(SQLException e)
 			{
@@ -514,7 +514,7 @@ public class UserPoption {
 			
 			try
 			{
-				DBSQL.executeUpdate(SQL, strUserID, strUserName, strPicnName);
+				DBSQL.executeUpdate(SQL, strUserID, strUserName, strPicName);
 			}
 			catch(SQLException e)
 			{
