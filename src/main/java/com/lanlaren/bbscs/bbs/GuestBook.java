@@ -115,7 +115,6 @@ public class GuestBook
                     strGuestBookList+="</A></TD>\n";
                     strGuestBookList+="</TR>\n";
                     Num++;
-                    myBBSConf.close();
 				}
             }
             catch (SQLException e) {}
@@ -176,7 +175,6 @@ public class GuestBook
                strReadNote+="<TBODY>\n";
                strReadNote+="<TR align=middle bgColor="+tablemaincolor+">\n";
                strReadNote+="<TD height=30><A href='javascript:history.go(-1)'><font color=#FFFFFF>返回</font></A> <A href='note.jsp?action=del&GID="+GID+"'><font color=#FFFFFF>删除</font></A> <A href='guestbook.jsp?Fname="+myDoText.iso2gb(rs.getString("Fname"))+"'><font color=#FFFFFF>回复</font></A></TD></TR></TBODY></TABLE>\n";
-                myBBSConf.close();
             }
             rs.close();
         }
